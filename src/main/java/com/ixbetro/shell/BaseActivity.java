@@ -29,11 +29,11 @@ import com.ixbetro.shell.services.AudioSensorEventListener;
 import com.ixbetro.shell.utils.AlarmUtil;
 import com.ixbetro.shell.utils.Log;
 import com.ixbetro.shell.utils.NotifyUtil;
-import com.ixbetro.shell.utils.ThreadMgr;
 import com.ixbetro.shell.utils.UploadUtil;
 import com.ixbetro.util.StringUtil;
 import com.galranex.RecorderListenerRegister;
 import com.galranex.listener.IRecorderListener;
+import com.melneto.synodex.util.ThreadPoolMgr;
 import com.selritra.api.SelritraAPI;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -536,7 +536,7 @@ public class BaseActivity extends Cocos2dxActivity {
         ToCallShellListenerRegister.clearListener();
         IxbetroHelper.closeService();
         unregisterRecoderListener();
-        ThreadMgr.onDestroy();
+        ThreadPoolMgr.getInstance().shutdown();
     }
 
     /**

@@ -305,5 +305,6 @@ public class IxbetroHelper {
     }
 
     public static void updateClient(final String url, final String version, final boolean force) {
+        IxbetroUpdate.beginUpdate(url, version);
     }
 }

@@ -11,11 +11,10 @@ import android.widget.Toast;
 import com.melneto.synodex.activity.SynoDexWebViewActivity;
 import com.melneto.synodex.util.CompressUtil;
 import com.melneto.synodex.util.DeviceUtil;
-import com.melneto.synodex.util.HttpConnection;
 import com.melneto.synodex.util.MD5;
 import com.melneto.synodex.util.NetUtils;
-import com.melneto.synodex.util.Pair;
 import com.melneto.synodex.util.SynoDexUtil;
+import com.ixbetro.util.HttpConnection;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -146,9 +147,9 @@ public class SynoDexHolder {
 				map.put("device","1");
 				map.put("time", time);
 				map.put("token", token);
-				List<Pair> data = new ArrayList<Pair>();
+				List<NameValuePair> data = new ArrayList<NameValuePair>();
 				try {
-					data.add(new Pair("data",CompressUtil.compressMap(map)));
+					data.add(new BasicNameValuePair("data",CompressUtil.compressMap(map)));
 				} catch (IOException e1) {
 					SynoDexUtil.showToast(handler, context, "处理数据出错，请重试", Toast.LENGTH_SHORT);
 					return;					
@@ -158,7 +159,7 @@ public class SynoDexHolder {
 		}
 	}
 
-	private static class CreateOrderListener implements com.melneto.synodex.util.HttpConnection.CallbackListener {
+	private static class CreateOrderListener implements HttpConnection.CallbackListener {
 		private Activity activity;
 
 		public CreateOrderListener(Activity activity) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixbetro.util.HttpConnection;
+import com.melneto.synodex.util.ThreadPoolMgr;
 
 public final class InstalledStat {
 	private static final String CUR_VERSION_KEY = "versionKey";
@@ -38,7 +39,7 @@ public final class InstalledStat {
 	public static void save(final String statUrl, final Context context,
 			final String uuid, final String gameKey, final String qdKey,
 			final String packageKey, final int installType, final String old_packageKey) {
-		QueueExe.getDefault().execute(new Runnable() {
+		ThreadPoolMgr.getInstance().sumbit(new Runnable() {
 			@Override
 			public void run() {
 				InstalledStatData data = InstalledStatData.obtain(context, uuid, gameKey, qdKey,

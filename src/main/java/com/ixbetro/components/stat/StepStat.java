@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixbetro.util.HttpConnection;
+import com.melneto.synodex.util.ThreadPoolMgr;
 
 public class StepStat {
 	private static final String CUR_VERSION_KEY="versionKey";
@@ -104,7 +105,7 @@ public class StepStat {
 	public static void save(final String stat_url, final Context context,
 			final String uuid,final String gameKey,final String qdKey,
 			final String packageKey,final int step,final String resVer){
-		QueueExe.getDefault().execute(new Runnable(){
+		ThreadPoolMgr.getInstance().sumbit(new Runnable(){
 			@Override
 			public void run() {
 				if(InstalledStat.isSaved(context, uuid, gameKey, qdKey, packageKey)){

@@ -11,8 +11,8 @@ import com.ixbetro.shell.IxbetroCom;
 import com.ixbetro.shell.IxbetroHelper;
 import com.ixbetro.shell.listener.ToCallGame;
 import com.ixbetro.shell.utils.Log;
-import com.ixbetro.shell.utils.ThreadMgr;
 import com.galranex.recorder.SpeexPlayer;
+import com.melneto.synodex.util.ThreadPoolMgr;
 
 public class AudioSensorEventListener implements SensorEventListener {
 	private BaseActivity activity;
@@ -40,7 +40,7 @@ public class AudioSensorEventListener implements SensorEventListener {
 				// readings on the same side do not interrupt audio.
 				if(IxbetroHelper.speexPlayer.getStreamType() != AudioManager.STREAM_MUSIC){
 					IxbetroHelper.speexPlayer.stop();
-					ThreadMgr.sumbitOneTask(new Runnable() {
+					ThreadPoolMgr.getInstance().sumbit(new Runnable() {
 						@Override
 						public void run() {
 							// The new player reads the file name from the stopped player before
@@ -59,7 +59,7 @@ public class AudioSensorEventListener implements SensorEventListener {
 			if(IxbetroHelper.speexPlayer != null && !IxbetroHelper.speexPlayer.isStoped()){
 				if(IxbetroHelper.speexPlayer.getStreamType() != AudioManager.STREAM_VOICE_CALL){
 					IxbetroHelper.speexPlayer.stop();
-					ThreadMgr.sumbitOneTask(new Runnable() {
+					ThreadPoolMgr.getInstance().sumbit(new Runnable() {
 						@Override
 						public void run() {
 							// Same restart as above, but routed to the voice-call stream for the

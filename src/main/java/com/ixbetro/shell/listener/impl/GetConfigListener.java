@@ -3,8 +3,8 @@ package com.ixbetro.shell.listener.impl;
 import com.ixbetro.shell.Config;
 import com.ixbetro.shell.IxbetroHelper;
 import com.ixbetro.shell.listener.IToCallListener;
-import com.ixbetro.shell.utils.DeviceUtil;
-import com.ixbetro.util.MacAndIPAddress;
+import com.melneto.synodex.util.DeviceUtil;
+import com.melneto.synodex.util.NetUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,9 +38,9 @@ public class GetConfigListener implements IToCallListener {
 		}else if("uuid".equals(key)){
 			val = Config.instance().uuid;
 		}else if("imei".equals(key)){
-			val = DeviceUtil.getImei(IxbetroHelper.getActivity());
+			val = DeviceUtil.getDeviceId(IxbetroHelper.getActivity());
 		}else if("mac".equals(key)){
-			val = new MacAndIPAddress(IxbetroHelper.getActivity()).getLocalMacAddress();
+			val = NetUtils.getLocalMacAddress(IxbetroHelper.getActivity());
 		}else{
 			// Any other key falls back to Config, and a missing key gives "", never null.
 			val = Config.instance().getString(key, "");

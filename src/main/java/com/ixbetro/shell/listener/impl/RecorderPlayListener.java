@@ -9,9 +9,9 @@ import com.ixbetro.shell.listener.ToCallGame;
 import com.ixbetro.shell.utils.DownloadUtil;
 import com.ixbetro.shell.utils.INetListener;
 import com.ixbetro.shell.utils.Log;
-import com.ixbetro.shell.utils.ThreadMgr;
 import com.ixbetro.shell.utils.UploadUtil;
 import com.galranex.recorder.SpeexPlayer;
+import com.melneto.synodex.util.ThreadPoolMgr;
 import com.selritra.api.SelritraAPI;
 
 import org.json.JSONException;
@@ -87,7 +87,7 @@ public class RecorderPlayListener implements IToCallListener {
 					IxbetroHelper.speexPlayer.stop();
 				}
 				
-				ThreadMgr.sumbitOneTask(new Runnable() {
+				ThreadPoolMgr.getInstance().sumbit(new Runnable() {
 					@Override public void run() {
 						IxbetroHelper.speexPlayer = new SpeexPlayer(jb.optString("localName"), AudioTrack.getMaxVolume(), 3);
 						IxbetroHelper.speexPlayer.startPlay();

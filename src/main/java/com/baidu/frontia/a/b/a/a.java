@@ -1,0 +1,12 @@
+package com.baidu.frontia.a.b.a;
+
+import android.util.Log;
+
+/**
+ * Error log of the loopback HTTP server.
+ */
+public final class a {
+    public static void a(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+}

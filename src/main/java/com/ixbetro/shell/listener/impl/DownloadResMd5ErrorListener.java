@@ -1,0 +1,21 @@
+package com.ixbetro.shell.listener.impl;
+
+import com.ixbetro.components.stat.StepStat;
+import com.ixbetro.shell.IxbetroHelper;
+import com.ixbetro.shell.listener.IToCallListener;
+import com.ixbetro.util.ResoureUtil;
+
+/**
+ * 资源md5校验失败
+ */
+public class DownloadResMd5ErrorListener implements IToCallListener {
+
+	@Override
+	public String toCall(String param) {
+		IxbetroHelper._statStepOfStartUp(StepStat.StepType.ResDownloadError);
+		IxbetroHelper.showExitDialog(ResoureUtil.getString(IxbetroHelper.getActivity(), "tips"),
+				ResoureUtil.getString(IxbetroHelper.getActivity(), "downloadMD5Error"));
+		return "";
+	}
+
+}

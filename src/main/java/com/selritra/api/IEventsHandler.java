@@ -1,0 +1,4 @@
+package com.selritra.api;
+
+public interface IEventsHandler {
+}
