@@ -84,15 +84,14 @@ public class SpeexPlayer {
 			track.play();
 			RecorderListenerRegister.execListener("playStart", fileName, null);
 
-			short[] pcm = new short[rate * channels];
+			byte[] pcm = new byte[2 * rate * channels];
 			byte[] packet;
 			while (!isStoped && (packet = nextPacket(in)) != null) {
 				decoder.processData(packet, 0, packet.length);
 				for (int i = 1; i < framesPerPacket; i++) {
 					decoder.processData(false);
 				}
-				int samples = decoder.getProcessedData(pcm, 0);
-				track.write(pcm, 0, samples);
+				track.write(pcm, 0, decoder.getProcessedData(pcm, 0));
 			}
 		} catch (IOException e) {
 			Log.e("SpeexPlayer", "cannot play " + fileName, e);

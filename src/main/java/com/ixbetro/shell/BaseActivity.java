@@ -36,6 +36,11 @@ import com.galranex.listener.IRecorderListener;
 import com.melneto.synodex.util.ThreadPoolMgr;
 import com.selritra.api.SelritraAPI;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -468,9 +473,33 @@ public class BaseActivity extends Cocos2dxActivity {
         return null;
     }
 
+    /**
+     * A picked image is copied out of its content provider into a file, whose path the game can
+     * load; a cancelled pick sends nothing.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == IxbetroHelper.PICK_IMAGE && resultCode == RESULT_OK && data != null
+                && data.getData() != null) {
+            File dir = new File(IxbetroHelper.getExtStoragePath(), "images");
+            dir.mkdirs();
+            File image = new File(dir, data.getData().getLastPathSegment());
+            try {
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                OutputStream out = new FileOutputStream(image);
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                out.close();
+                in.close();
+                IxbetroCom.callGameFunction(ToCallGame.GetImageNames, image.getPath());
+            } catch (IOException e) {
+                Log.e("BaseActivity", "cannot read picked image " + data.getData(), e);
+            }
+        }
     }
 
     @Override

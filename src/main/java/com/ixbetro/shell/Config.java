@@ -52,9 +52,7 @@ public class Config extends BasicConfig {
         this.bundle = null;
         LoginSettingUrl = super.getString("LoginSettingUrl", "");
         BackupLoginSettingUrl = super.getString("BackupLoginSettingUrl", "");
-        // This constructor reads createOrderUrl from the "testerLoginSettingUrl" key, unlike the
-        // other constructor.
-        createOrderUrl = super.getString("testerLoginSettingUrl", "");
+        createOrderUrl = super.getString("createOrderUrl", "");
         Service_Url = super.getString("Service_Url", "");
         BridgeUrl = super.getString("AuthUrl", "");
         TrackPayOrderUrl = super.getString("TrackPayOrderUrl", "");

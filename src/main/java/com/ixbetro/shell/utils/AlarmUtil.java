@@ -58,10 +58,9 @@ public class AlarmUtil {
 	                                                        PendingIntent.FLAG_ONE_SHOT );
 	  
 	    AlarmManager manager = (AlarmManager)context.getSystemService( Context.ALARM_SERVICE );
-	    // Type 0 is RTC_WAKEUP, a wall-clock time that wakes the device. systemTime*1000 is int
-	    // arithmetic and overflows past about 2147483 seconds, for example 3000000 seconds.
+	    // Type 0 is RTC_WAKEUP, a wall-clock time that wakes the device.
 	    manager.set( 0,
-	                 System.currentTimeMillis() + systemTime*1000,
+	                 System.currentTimeMillis() + systemTime*1000L,
 	                 pintent );
 	  }
 	
@@ -92,7 +91,7 @@ public class AlarmUtil {
 				Log.e("des:", "description:"+des+" time :"+time+" name:"+name+" index:"+index);
 				createAlarm(context, index,time, name, des, AlarmReceiver.broadcast_action);
 		        Log.e("des:", "AlarmService =================> setAlarm "
-		                + SimpleDateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis()+time*1000)));
+		                + SimpleDateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis()+time*1000L)));
 			} 
 	    } catch (JSONException e1) {
 			e1.printStackTrace();

@@ -24,8 +24,7 @@ public class DownloadUtil {
    * @param netListener 成功失败的回调
    */
     public static void downFile(String serverName, String localName, INetListener netListener) {
-        // An existing local file counts as a success without any download, even if it is partial
-        // or stale.
+        // An existing local file counts as a success without any download.
         File file = new File(localName);
         if (file.exists()) {
             if (netListener != null) {
@@ -45,8 +44,7 @@ public class DownloadUtil {
 
                 byte[] bs = new byte[1024];// 建立缓冲
                 int len;// 读取的长度
-                // The file is created before the copy; on failure a partial file stays behind, and
-                // later calls will then report success.
+                // The file is created before the copy and deleted again if the download fails.
                 os = new FileOutputStream(file);
                 while ((len = is.read(bs)) != -1) {// 循环读取，写入文件
                     os.write(bs, 0, len);
@@ -57,6 +55,7 @@ public class DownloadUtil {
                 }
             } catch (Exception e) {
                 Log.e("DownloadUtil","",e);
+                file.delete();
                 if (netListener != null) {
                     // The callback payload is the same JSON with both names in either case; the
                     // names are not escaped.

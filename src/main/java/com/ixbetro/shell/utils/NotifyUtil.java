@@ -38,6 +38,8 @@ public class NotifyUtil {
 	    notification.when       = System.currentTimeMillis();
 	    notification.icon       = context.getApplicationInfo().icon;
 	    notification.tickerText = tickerText;
+	    notification.extras.putString(Notification.EXTRA_TITLE, title);
+	    notification.extras.putString(Notification.EXTRA_TEXT, tickerText);
 	    try {
 			String packageNames = context.getPackageManager().getPackageInfo(context.getPackageName(),0).packageName;
 			System.out.println("packageNames = "+packageNames);

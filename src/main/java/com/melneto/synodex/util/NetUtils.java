@@ -126,14 +126,14 @@ public class NetUtils {
 			} else if (type.equalsIgnoreCase("MOBILE")){
 				String mProxyHost = Proxy.getDefaultHost();
 				if ((mProxyHost != null) && (!"".equals(mProxyHost))) {
+					mNetWorkType = "WAP";
+				} else {
 					boolean isFastMobileNetwork = isFastMobileNetwork(paramContext);
 					if (isFastMobileNetwork) {
 						mNetWorkType = "3G";
 					} else {
-						mNetWorkType = "WAP";
+						mNetWorkType = "2G";
 					}
-				} else {
-					mNetWorkType = "2G";
 				}
 			}
 		}

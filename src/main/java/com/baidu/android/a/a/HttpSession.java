@@ -124,7 +124,7 @@ public class HttpSession {
             if (request == null) {
                 int index = data.indexOf("\r\n\r\n");
                 if (index != -1) {
-                    int headerLen = index + 1;
+                    int headerLen = index + 4;
                     String headerStr = data.substring(0, headerLen);
                     request = new a(headerStr);
                     int headerByteLen = headerStr.getBytes().length;

@@ -45,8 +45,7 @@ public class VersionUpdateCheckerListener implements IToCallListener {
 					// newVersion is stored so that ManualDownloadListener can put it in place of
 					// {version}.
 					IxbetroHelper.newVersion=newVersion;
-					// The payload separates its fields with ";" rather than ",".
-					IxbetroCom.callGameFunction(ToCallGame.ShowVersionUpdateDlg.getValue(), String.format("{\"curVersion\":\"%s\";\"version\":\"%s\"}", oldVersion, newVersion));
+					IxbetroCom.callGameFunction(ToCallGame.ShowVersionUpdateDlg.getValue(), String.format("{\"curVersion\":\"%s\",\"version\":\"%s\"}", oldVersion, newVersion));
 					IxbetroHelper._statStepOfStartUp(StepStat.StepType.APKVersionUpdate);
 				}else{
 					//无需更新
