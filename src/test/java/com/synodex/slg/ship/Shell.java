@@ -7,7 +7,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -51,11 +55,11 @@ import org.robolectric.shadows.ShadowView;
  */
 public final class Shell {
     static final File SERVER_LOG = new File("target/gameserver.log");
-    static boolean print = false;
+    public static boolean print = false;
 
-    final Application app = RuntimeEnvironment.getApplication();
-    ActivityController<Ixbetro_PoolSDKActivity> controller;
-    Ixbetro_PoolSDKActivity activity;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public ActivityController<Ixbetro_PoolSDKActivity> controller;
+    public Ixbetro_PoolSDKActivity activity;
     private final int serverLogStart;
     private int gameSeen;
     private int serverSeen;
@@ -68,13 +72,23 @@ public final class Shell {
         serverSeen = serverLogStart;
     }
 
-    /** A clean start, as a user's tap on the launcher icon. */
-    static Shell start() {
+    /** A clean start, as a user's tap on the launcher icon, once it has settled. */
+    public static Shell start() {
+        Shell shell = launch();
+        shell.settle();
+        return shell;
+    }
+
+    /** The start up to the game's registration, with nothing run after it yet. */
+    public static Shell launch() {
         Shell shell = new Shell();
         ShadowView.setUseRealViewAnimations(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(shell.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(Microphone.tone(440));
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5f);
+        shadowOf((SensorManager) shell.app.getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
         UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
         shadowOf(shell.app).setComponentNameAndServiceForBindService(
                 new ComponentName(shell.app, UpdateService.class),
@@ -87,12 +101,28 @@ public final class Shell {
         shell.activity = shell.controller.get();
         shell.say("(game) ToShell_Register_callGameFunction 1");
         IxbetroCom.callShellFunction("ToShell_Register_callGameFunction", 1);
-        shell.settle();
         return shell;
     }
 
+    /** The server list the stand-in serves, as the game hands it to the shell. */
+    public static String serverList() {
+        try {
+            return new String(Files.readAllBytes(new File("stubs/server/data/serverlist.json").toPath()),
+                    StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The game's login: the server list, the SDK sign-in, then the bridge login to that server. */
+    public void login(int serverId) {
+        call("ToShell_ServerListResult", serverList());
+        call("ToShell_SdkLogin", "");
+        call("ToShell_GetIdentity", String.valueOf(serverId));
+    }
+
     /** The game sends a message to the shell; the reply is returned after the answers settle. */
-    String call(String name, String param) {
+    public String call(String name, String param) {
         say("(game) " + name + " " + param);
         String reply = IxbetroCom.callShellFunction(name, param);
         say("  reply: \"" + reply + "\"");
@@ -104,7 +134,7 @@ public final class Shell {
      * Runs the main looper and lets network threads answer until nothing new has happened for a
      * while; the looper's clock moves on with the time that passes.
      */
-    void settle() {
+    public void settle() {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 30000;
         int last = -1;
@@ -121,7 +151,7 @@ public final class Shell {
     }
 
     /** Settles until the condition holds, or fails. */
-    void await(String what, BooleanSupplier condition) {
+    public void await(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
@@ -162,14 +192,14 @@ public final class Shell {
     }
 
     /** Every message the game was sent, as "ToGame_Name@BR@params". */
-    static List<String> gameMessages() {
+    public static List<String> gameMessages() {
         synchronized (Cocos2dxLuaJavaBridge.sent) {
             return new ArrayList<>(Cocos2dxLuaJavaBridge.sent);
         }
     }
 
     /** The params of each message of that name the game was sent. */
-    static List<String> sentToGame(String name) {
+    public static List<String> sentToGame(String name) {
         List<String> params = new ArrayList<>();
         for (String message : gameMessages()) {
             if (message.startsWith(name + "@BR@")) {
@@ -180,7 +210,7 @@ public final class Shell {
     }
 
     /** The forms the servers got at that path since this start, oldest first. */
-    List<JSONObject> posts(String path) throws JSONException {
+    public List<JSONObject> posts(String path) throws JSONException {
         List<JSONObject> forms = new ArrayList<>();
         List<String> lines = serverLog();
         for (String line : lines.subList(serverLogStart, lines.size())) {
@@ -193,12 +223,12 @@ public final class Shell {
     }
 
     /** The request lines the servers logged since this start. */
-    List<String> requests() {
+    public List<String> requests() {
         List<String> lines = serverLog();
         return new ArrayList<>(lines.subList(serverLogStart, lines.size()));
     }
 
-    static String string(String name) {
+    public static String string(String name) {
         Application app = RuntimeEnvironment.getApplication();
         return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
     }
