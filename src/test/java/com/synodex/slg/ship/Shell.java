@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -41,9 +44,11 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part and the Lua game's part around the shell: starts the stand-in game servers in
@@ -85,6 +90,7 @@ public final class Shell {
         ShadowView.setUseRealViewAnimations(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(shell.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        network(ConnectivityManager.TYPE_WIFI, 0, "WIFI");
         ShadowAudioRecord.setSource(Microphone.tone(440));
         Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
         shadowOf(proximity).setMaximumRange(5f);
@@ -102,6 +108,25 @@ public final class Shell {
         shell.say("(game) ToShell_Register_callGameFunction 1");
         IxbetroCom.callShellFunction("ToShell_Register_callGameFunction", 1);
         return shell;
+    }
+
+    /** The host's active network, named as a device names it; type -1 means none. */
+    public static void network(int type, int subtype, String typeName) {
+        NetworkInfo info = null;
+        if (type >= 0) {
+            info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true,
+                    NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", typeName);
+        }
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    /** The app's manifest meta-data, which the host may change before the start. */
+    public static Bundle metaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
     }
 
     /** The server list the stand-in serves, as the game hands it to the shell. */
