@@ -129,6 +129,16 @@ public final class Shell {
                 .applicationInfo.metaData;
     }
 
+    /** Every activity started so far, oldest first. */
+    public static List<Intent> startedActivities() {
+        List<Intent> started = new ArrayList<>();
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, intent);
+        }
+        return started;
+    }
+
     /** The server list the stand-in serves, as the game hands it to the shell. */
     public static String serverList() {
         try {
