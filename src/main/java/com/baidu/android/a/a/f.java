@@ -1,7 +1,5 @@
 package com.baidu.android.a.a;
 
-import android.util.Log;
-
 /**
  * The select thread of {@link HttpServer}.
  */
@@ -17,7 +15,10 @@ final class f implements Runnable {
         try {
             server.selectLoop();
         } catch (Exception ex) {
-            Log.i("nebular HttpServer", "select loop ended: " + ex);
+            // stop() closes the selector under the loop; anything else is an error
+            if (server.running) {
+                com.baidu.frontia.a.b.a.a.a("HttpServer", "select loop failed", ex);
+            }
         } finally {
             server.closeResources();
         }
