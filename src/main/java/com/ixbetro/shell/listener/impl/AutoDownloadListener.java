@@ -22,7 +22,9 @@ public class AutoDownloadListener implements IToCallListener {
 			String url = json.getString("url").trim();
 			String destUrl = url.replace("{channelKey}", Config.instance().QD_Key).replace("{gameKey}", Config.instance().Game_Key).replace("{version}", IxbetroHelper.newVersion);
 
-			VersionUpdateStat.sendUpdateVersionToService(Config.instance().Service_Url, IxbetroHelper.getVersion(), Config.instance().uuid, Config.instance().Game_Key, Config.instance().QD_Key, IxbetroHelper.newVersion, 1);
+			if (!destUrl.equals(url)) {
+				VersionUpdateStat.sendUpdateVersionToService(Config.instance().Service_Url, IxbetroHelper.getVersion(), Config.instance().uuid, Config.instance().Game_Key, Config.instance().QD_Key, IxbetroHelper.newVersion, 1);
+			}
 
 			IxbetroHelper.updateClient(destUrl, IxbetroHelper.newVersion, false);
 			IxbetroHelper._statStepOfStartUp(StepStat.StepType.APKBeginDownload);
