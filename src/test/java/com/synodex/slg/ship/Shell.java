@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -24,13 +25,16 @@ import android.view.animation.Transformation;
 
 import com.ixbetro.components.update.UpdateService;
 import com.ixbetro.shell.IxbetroCom;
+import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 
 import java.io.File;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +74,7 @@ public final class Shell {
     private int serverSeen;
     private int toastsSeen;
     private int dialogsSeen;
+    private final Map<String, String> channelSeen = new HashMap<>();
 
     private Shell() {
         startServers();
@@ -91,6 +96,7 @@ public final class Shell {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(shell.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         network(ConnectivityManager.TYPE_WIFI, 0, "WIFI");
+        Settings.Secure.putString(shell.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e2b7d4c60");
         ShadowAudioRecord.setSource(Microphone.tone(440));
         Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
         shadowOf(proximity).setMaximumRange(5f);
@@ -279,6 +285,13 @@ public final class Shell {
         }
         for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen++) {
             say("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        synchronized (SFOnlineHelper.data) {
+            for (Map.Entry<String, String> handed : SFOnlineHelper.data.entrySet()) {
+                if (!handed.getValue().equals(channelSeen.put(handed.getKey(), handed.getValue()))) {
+                    say("  channel SDK <- " + handed.getKey() + " " + handed.getValue());
+                }
+            }
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < dialogs.size(); dialogsSeen++) {

@@ -33,6 +33,7 @@ public class StartupDataTest {
         String uuid = config("uuid");
         assertTrue(uuid.matches("[-0-9a-f]{36}"));
         assertEquals(uuid, config("uuid"));
+        assertEquals("5f3c9a1e2b7d4c60", config("imei"));
         assertTrue(config("mac").matches("([0-9a-f]{2}:){5}[0-9a-f]{2}"));
         for (String id : new String[] {"appId", "userId", "channelId"}) {
             assertTrue(id + "=" + config(id), config(id).matches("\\d+"));

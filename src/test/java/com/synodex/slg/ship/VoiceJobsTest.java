@@ -149,24 +149,18 @@ public class VoiceJobsTest {
     @Test
     public void stoppingEndsThePlayback() throws Exception {
         Shell shell = Shell.start();
-        shell.login(1);
-        String name = record(shell).getString("server");
-        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> Shell.sleep(audio.length / 16));
-        shell.call("ToShell_RecorderPlay", "{\"server\":\"" + name + "\"}");
-        shell.await("the playback", () -> !Shell.sentToGame("ToGame_RecorderPlayStart").isEmpty());
+        int[] played = {0};
+        playSlowly(shell, played);
         shell.call("ToShell_RecorderPlayStop", "");
         assertEquals(1, Shell.sentToGame("ToGame_RecorderPlayEnd").size());
         assertTrue(IxbetroHelper.speexPlayer.isStoped());
+        assertTrue(played[0] + " bytes played", played[0] < 8000);
     }
 
     @Test
     public void theProximitySensorSwitchesBetweenEarpieceAndSpeaker() throws Exception {
         Shell shell = Shell.start();
-        shell.login(1);
-        String name = record(shell).getString("server");
-        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> Shell.sleep(audio.length / 16));
-        shell.call("ToShell_RecorderPlay", "{\"server\":\"" + name + "\"}");
-        shell.await("the playback", () -> !Shell.sentToGame("ToGame_RecorderPlayStart").isEmpty());
+        String name = playSlowly(shell, new int[1]);
 
         proximity(shell, 0f);
         shell.await("the earpiece", () -> IxbetroHelper.speexPlayer.getStreamType() == AudioManager.STREAM_VOICE_CALL);
@@ -222,6 +216,19 @@ public class VoiceJobsTest {
         shell.call("ToShell_RecorderEnd", "");
         shell.await("the recording's upload", () -> Shell.sentToGame("ToGame_RecorderData").size() > before);
         return new JSONObject(Shell.sentToGame("ToGame_RecorderData").get(before));
+    }
+
+    /** Records, then plays the recording at a quarter of its speed, as a slow speaker would. */
+    private static String playSlowly(Shell shell, int[] played) throws Exception {
+        shell.login(1);
+        String name = record(shell).getString("server");
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> {
+            played[0] += audio.length;
+            Shell.sleep(audio.length / 4);
+        });
+        shell.call("ToShell_RecorderPlay", "{\"server\":\"" + name + "\"}");
+        shell.await("the playback", () -> !Shell.sentToGame("ToGame_RecorderPlayStart").isEmpty());
+        return name;
     }
 
     private static void proximity(Shell shell, float distance) {
