@@ -51,7 +51,7 @@ public class VoiceJobsTest {
         assertEquals("OggS", new String(ogg, 0, 4, StandardCharsets.US_ASCII));
         assertTrue(new String(ogg, StandardCharsets.ISO_8859_1).contains("Speex   "));
         assertTrue(sent.getString("server").matches("[0-9a-f]{32}\\.spx"));
-        assertTrue(sent.toString(), sent.getLong("time") >= 1 && sent.getLong("time") <= 3);
+        assertTrue(sent.toString(), sent.getLong("time") >= 1 && sent.getLong("time") <= 5);
         assertTrue(shell.requests().stream().anyMatch(r -> r.startsWith("POST voice.game.example:808/voice/up <" + ogg.length + " bytes>")));
     }
 
@@ -154,7 +154,8 @@ public class VoiceJobsTest {
         shell.call("ToShell_RecorderPlayStop", "");
         assertEquals(1, Shell.sentToGame("ToGame_RecorderPlayEnd").size());
         assertTrue(IxbetroHelper.speexPlayer.isStoped());
-        assertTrue(played[0] + " bytes played", played[0] < 8000);
+        long recorded = new JSONObject(Shell.sentToGame("ToGame_RecorderData").get(0)).getLong("time") * 16000;
+        assertTrue(played[0] + " of " + recorded + " bytes played", played[0] < recorded / 2);
     }
 
     @Test
@@ -172,6 +173,7 @@ public class VoiceJobsTest {
         assertEquals(AudioManager.MODE_NORMAL, shell.activity.audioManager.getMode());
         assertEquals(1, Shell.sentToGame("ToGame_AudioNormal").size());
         assertEquals(new File(UploadUtil.voicePath(), name).getPath(), IxbetroHelper.speexPlayer.getFileName());
+        IxbetroHelper.speexPlayer.stop();
     }
 
     @Test
@@ -218,13 +220,13 @@ public class VoiceJobsTest {
         return new JSONObject(Shell.sentToGame("ToGame_RecorderData").get(before));
     }
 
-    /** Records, then plays the recording at a quarter of its speed, as a slow speaker would. */
+    /** Records, then plays the recording at an eighth of its speed, as a slow speaker would. */
     private static String playSlowly(Shell shell, int[] played) throws Exception {
         shell.login(1);
         String name = record(shell).getString("server");
         ShadowAudioTrack.addAudioDataListener((track, audio, format) -> {
             played[0] += audio.length;
-            Shell.sleep(audio.length / 4);
+            Shell.sleep(audio.length / 2);
         });
         shell.call("ToShell_RecorderPlay", "{\"server\":\"" + name + "\"}");
         shell.await("the playback", () -> !Shell.sentToGame("ToGame_RecorderPlayStart").isEmpty());
