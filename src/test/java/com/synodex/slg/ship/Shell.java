@@ -59,8 +59,8 @@ import org.robolectric.util.ReflectionHelpers;
  * a process of their own, lets Robolectric create the app, runs the launcher splash into the game
  * activity, binds UpdateService as Android would, registers the game's Lua callback, then sends
  * game messages and lets the main looper and the network answer. With {@link #print} it prints
- * each reply, each message the game was sent, each toast and dialog and each request the servers
- * got.
+ * each reply, each message the game was sent, each toast and dialog, what the channel SDK was
+ * handed and each request the servers got.
  */
 public final class Shell {
     static final File SERVER_LOG = new File("target/gameserver.log");
@@ -135,7 +135,7 @@ public final class Shell {
                 .applicationInfo.metaData;
     }
 
-    /** Every activity started so far, oldest first. */
+    /** Takes every activity started so far, oldest first. */
     public static List<Intent> startedActivities() {
         List<Intent> started = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
