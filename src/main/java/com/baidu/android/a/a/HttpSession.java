@@ -1,6 +1,7 @@
 package com.baidu.android.a.a;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Per-connection state: request text accumulated so far, the parsed request, and the response
@@ -61,15 +62,15 @@ public class HttpSession {
             return 0;
         }
 
-        // bb must be array-backed; its position is not advanced, and the bytes are decoded with
-        // the platform charset.
+        // bb must be array-backed; its position is not advanced, and each byte becomes one char
+        // (ISO-8859-1), so the text keeps the request's bytes.
         int dataRead = bb.remaining();
 
         if (dataRead > 0) {
             if (received == null) {
                 received = new StringBuilder();
             }
-            received.append(new String(bb.array(), bb.position(), dataRead));
+            received.append(new String(bb.array(), bb.position(), dataRead, StandardCharsets.ISO_8859_1));
         }
 
         return dataRead;
@@ -127,16 +128,15 @@ public class HttpSession {
                     int headerLen = index + 4;
                     String headerStr = data.substring(0, headerLen);
                     request = new a(headerStr);
-                    int headerByteLen = headerStr.getBytes().length;
+                    int headerByteLen = headerStr.getBytes(StandardCharsets.ISO_8859_1).length;
                     received.delete(0, headerByteLen);
                 }
             }
             if (request != null) {
                 try {
-                    // The body length is compared with the character count of the remaining text.
                     int contentLength = Integer.parseInt(request.a("Content-Length"));
                     if (received.length() >= contentLength) {
-                        request.a(received.toString().getBytes());
+                        request.a(received.toString().getBytes(StandardCharsets.ISO_8859_1));
                         received = new StringBuilder();
                         result = true;
                     }

@@ -73,16 +73,18 @@ public class HttpServerTest {
         int port = freePort();
         HttpServer server = new HttpServer(listener);
         server.start(port);
-        byte[] body = "ships=7&name=Ada".getBytes(StandardCharsets.US_ASCII);
+        byte[] body = "fleet=7&name=Mira \u00d6rn".getBytes(StandardCharsets.UTF_8);
         try (Socket socket = new Socket("127.0.0.1", port)) {
+            socket.setSoTimeout(10000);
             OutputStream out = socket.getOutputStream();
-            out.write(("POST /order HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: " + body.length + "\r\n\r\nships=7").getBytes());
+            out.write(("POST /order HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+            out.write(body, 0, 19); // the first byte of the two-byte \u00d6
             out.flush();
             Thread.sleep(300);
             synchronized (this) {
                 assertTrue(bodies.isEmpty());
             }
-            out.write("&name=Ada".getBytes());
+            out.write(body, 19, body.length - 19);
             out.flush();
             assertTrue(read(socket.getInputStream()).startsWith("HTTP/1.1 200 OK"));
         }
