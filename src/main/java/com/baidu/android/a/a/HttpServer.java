@@ -23,7 +23,7 @@ public class HttpServer {
     private d listener;
     private Selector selector;
     private ServerSocketChannel serverChannel;
-    boolean running = false;
+    volatile boolean running = false;
 
     public HttpServer(d sl) {
         listener = sl;
@@ -134,6 +134,8 @@ public class HttpServer {
                         request.touch();
                         readBuffer.flip();
                         clientChannel.write(readBuffer);
+                        // Bytes the socket did not take go back to the session for the next step.
+                        request.unsent(readBuffer.remaining());
 
                         // The connection closes once every response byte has left the session
                         // buffer.
@@ -217,6 +219,8 @@ public class HttpServer {
                 return false;
             }
 
+            // Set before the thread starts, so its loop sees it; a thread-start failure clears it.
+            running = true;
             try {
                 Thread selectThread = new Thread(new f(this));
                 selectThread.start();
@@ -225,9 +229,6 @@ public class HttpServer {
                 running = false;
                 return false;
             }
-            // Set only after the thread has started, so a thread-start failure leaves the server
-            // marked stopped.
-            running = true;
         }
         return true;
     }

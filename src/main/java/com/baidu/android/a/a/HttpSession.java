@@ -97,6 +97,10 @@ public class HttpSession {
         return transfer(outBuffer, bb);
     }
 
+    void unsent(int count) {
+        outBuffer.position(outBuffer.position() - count);
+    }
+
     public boolean isRequestComplete() {
         if (closed) {
             return true;
