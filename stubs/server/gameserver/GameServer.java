@@ -39,9 +39,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the game's servers, which are not rebuilt: the login settings (server list), the
- * resource lists, the bridge server (/yijie/auth, /yijie/createdOrder), the statistics service
- * (/service/services), the pay channel list, the voice store, the client download and the shop
- * (https: /alipay/createOrder.do, /alipay/webPay.do). Plain HTTP on 127.0.0.1:808, HTTPS on
+ * resource lists, the pay channel list, the voice store, the client download and, over https, the
+ * bridge server (/yijie/auth, /yijie/createdOrder), the statistics service (/service/services) and
+ * the shop (/alipay/createOrder.do, /alipay/webPay.do). Plain HTTP on 127.0.0.1:808, HTTPS on
  * 127.0.0.1:443 with stubs/server/shop.p12; the code's host names reach it through stubs/hosts.
  * Every answer is computed from the request and the data files; each request is written to
  * standard output as one access-log line: method, URL, then the form as JSON or the body size.

@@ -45,8 +45,10 @@ public final class IxbetroCom {
 
         // The start-up message goes out at most once; a later request is ignored if registration
         // already sent it.
-        if (!_gameStartUp.get() && "ToGame_StartUp".equals(func)) {
-            callGameStartUp();
+        if ("ToGame_StartUp".equals(func)) {
+            if (!_gameStartUp.get()) {
+                callGameStartUp();
+            }
             return;
         }
 

@@ -185,6 +185,8 @@ public class IxbetroHelper {
 
     public static void init(BaseActivity acitivity) {
         mAcitivity = acitivity;
+        // The exit dialog is built again for the new activity.
+        mAlertDialog = null;
     }
 
     public static void processExit() {

@@ -25,9 +25,10 @@ public class TxtUtil {
 			StringBuilder builder = new StringBuilder();
 			reader = new FileReader(file);
 			buffReader = new BufferedReader(reader);
-			String line = null;
-			while ((line = buffReader.readLine()) != null) {
-				builder.append(line);
+			char[] chars = new char[1024];
+			int count;
+			while ((count = buffReader.read(chars)) != -1) {
+				builder.append(chars, 0, count);
 			}
 			content = builder.toString();
 		} catch (FileNotFoundException e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -105,7 +107,11 @@ public class ScreenJobsTest {
         assertTrue(canceled[0]);
         assertFalse(shell.activity.isFinishing());
 
+        shell.controller.recreate();
+        shell.activity = shell.controller.get();
+        shell.settle();
         shell.call("ToShell_Exit", "");
+        assertSame(shell.activity, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
         clickWithoutExit(shell, ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(shell.activity.isFinishing());
         assertEquals(1, Shell.sentToGame("ToGame_GetLocalNotificationData").size());

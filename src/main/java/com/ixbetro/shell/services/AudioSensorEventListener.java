@@ -44,8 +44,13 @@ public class AudioSensorEventListener implements SensorEventListener {
 						@Override
 						public void run() {
 							// The new player reads the file name from the stopped player before
-							// replacing the static field, so that order must be kept.
-							IxbetroHelper.speexPlayer = new SpeexPlayer(IxbetroHelper.speexPlayer.getFileName(),AudioTrack.getMaxVolume(),AudioManager.STREAM_MUSIC);
+							// replacing the static field, so that order must be kept; a recording
+							// or pause that cleared the player meanwhile leaves it cleared.
+							SpeexPlayer stopped = IxbetroHelper.speexPlayer;
+							if (stopped == null) {
+								return;
+							}
+							IxbetroHelper.speexPlayer = new SpeexPlayer(stopped.getFileName(),AudioTrack.getMaxVolume(),AudioManager.STREAM_MUSIC);
 							IxbetroHelper.speexPlayer.startPlay();
 						}
 					});
@@ -64,7 +69,11 @@ public class AudioSensorEventListener implements SensorEventListener {
 						public void run() {
 							// Same restart as above, but routed to the voice-call stream for the
 							// earpiece.
-							IxbetroHelper.speexPlayer = new SpeexPlayer(IxbetroHelper.speexPlayer.getFileName(),AudioTrack.getMaxVolume(),AudioManager.STREAM_VOICE_CALL);
+							SpeexPlayer stopped = IxbetroHelper.speexPlayer;
+							if (stopped == null) {
+								return;
+							}
+							IxbetroHelper.speexPlayer = new SpeexPlayer(stopped.getFileName(),AudioTrack.getMaxVolume(),AudioManager.STREAM_VOICE_CALL);
 							IxbetroHelper.speexPlayer.startPlay();
 						}
 					});

@@ -68,9 +68,9 @@ public class Ixbetro_PoolSDKActivity extends BasePushActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("LoginSettingUrl", getMetaDataStingValue("LoginSettingUrl"));
 		bundle.putString("BackupLoginSettingUrl", getMetaDataStingValue("BackupLoginSettingUrl"));
-		bundle.putString("AuthUrl", "http://bridge.game.example:808/yijie/auth");
-		bundle.putString("createOrderUrl", "http://bridge.game.example:808/yijie/createdOrder");
-		bundle.putString("Service_Url", "http://service.game.example:808/service/services");
+		bundle.putString("AuthUrl", "https://bridge.game.example/yijie/auth");
+		bundle.putString("createOrderUrl", "https://bridge.game.example/yijie/createdOrder");
+		bundle.putString("Service_Url", "https://service.game.example/service/services");
 		bundle.putString("QD_Key", getMetaDataStingValue("QD_Key"));
 		bundle.putString("Game_Key", "Empire");
 		

@@ -39,6 +39,9 @@ public class ShellStart {
             return;
         }
         assertEquals(1, Shell.sentToGame("ToGame_StartUp").size());
+        IxbetroCom.callGameFunction("ToGame_StartUp", ""); // as a late update-service reply does
+        shell.settle();
+        assertEquals(1, Shell.sentToGame("ToGame_StartUp").size());
         assertEquals(View.VISIBLE, shell.activity.getLogoView().getVisibility());
         String serverList = new String(Files.readAllBytes(Paths.get("stubs/server/data/serverlist.json")),
                 StandardCharsets.UTF_8);

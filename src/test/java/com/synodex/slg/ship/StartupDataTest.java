@@ -131,8 +131,8 @@ public class StartupDataTest {
     @Test
     public void theRawConfigGivesTheOrderUrlToo() {
         Config config = new Config(RuntimeEnvironment.getApplication(), "config", "raw");
-        assertEquals("http://bridge.game.example:808/yijie/createdOrder", config.createOrderUrl);
-        assertEquals("http://bridge.game.example:808/yijie/auth", config.BridgeUrl);
+        assertEquals("https://bridge.game.example/yijie/createdOrder", config.createOrderUrl);
+        assertEquals("https://bridge.game.example/yijie/auth", config.BridgeUrl);
     }
 
     private static String config(String key) {

@@ -33,9 +33,9 @@ public class VersionUpdateCheckerListener implements IToCallListener {
 				// does not handle.
 				int serverId = Integer.valueOf(param);
 				JSONObject json = SelritraAPI.getLoginDelegate().getSelectServerInfo(serverId);
-				// With no server info the game is not notified at all, neither the update dialog
-				// nor EndCheckUpdate.
+				// With no server info there is no newer version to offer, so the check ends.
 				if(json==null){
+					IxbetroCom.callGameFunction(ToCallGame.EndCheckUpdate.getValue(), null);
 					return "";
 				}
 
