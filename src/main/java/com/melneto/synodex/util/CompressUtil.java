@@ -76,6 +76,7 @@ public final class CompressUtil
         {
             out.write(buffer, 0, n);
         }
+        gunzip.close();
 
         return out.toString();
         }

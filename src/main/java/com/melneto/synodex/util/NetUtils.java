@@ -30,8 +30,9 @@ public class NetUtils {
 
 	private static String callCmd(String paramString1, String paramString2) {
 		String result = null;
+		Process localProcess = null;
 		try {
-			Process localProcess = Runtime.getRuntime().exec(paramString1);
+			localProcess = Runtime.getRuntime().exec(paramString1);
 			BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
 			while (true) {
 				String str = localBufferedReader.readLine();
@@ -45,6 +46,10 @@ public class NetUtils {
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
+		} finally {
+			if (localProcess != null) {
+				localProcess.destroy();
+			}
 		}
 		return "0";
 	}

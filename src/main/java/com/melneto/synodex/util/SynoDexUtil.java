@@ -13,7 +13,7 @@ public class SynoDexUtil {
 	
 	public static int getInt(String str){
 		if(isNumber(str)){
-			return Integer.valueOf(str);
+			return Double.valueOf(str).intValue();
 		}else{
 			return 0;
 		}

@@ -54,6 +54,7 @@ public class UpdateJobsTest {
         assertFalse(StringUtil.compare("1.0.10", "1.0.9"));
         assertFalse(StringUtil.compare("1.0.9", "1.0.9"));
         assertTrue(StringUtil.compare("1.0", "1.0.1"));
+        assertTrue(StringUtil.compare("1.0.9", "1.0.20240101000"));
     }
 
     @Test
