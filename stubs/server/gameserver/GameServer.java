@@ -210,7 +210,7 @@ public final class GameServer {
         return new JSONObject().put("code", 0).put("orderId", orderId).put("sign", sign);
     }
 
-    /** The client of a version some server lists, as 200 KB made from its name. */
+    /** The client of a version some server lists, as 200 KB made from its name; under /apk/cut/ the connection drops half way. */
     private void apk(HttpExchange ex, JSONObject servers, String path) throws Exception {
         JSONArray list = servers.getJSONArray("serversList");
         for (int i = 0; i < list.length(); i++) {
@@ -219,6 +219,13 @@ public final class GameServer {
                 new Random(path.hashCode()).nextBytes(apk);
                 apk[0] = 'P';
                 apk[1] = 'K';
+                if (path.startsWith("/apk/cut/")) {
+                    ex.sendResponseHeaders(200, apk.length);
+                    ex.getResponseBody().write(apk, 0, apk.length / 2);
+                    ex.getResponseBody().flush();
+                    ex.close();
+                    return;
+                }
                 send(ex, 200, "application/vnd.android.package-archive", apk);
                 return;
             }

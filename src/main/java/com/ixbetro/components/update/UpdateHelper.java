@@ -108,7 +108,11 @@ public class UpdateHelper {
         response = httpClient.execute(new HttpGet(_file_url));
         if(response.getStatusLine().getStatusCode() != 200){
             //主地址下载失败时改用备份地址
+            response.getEntity().consumeContent();
             response = httpClient.execute(new HttpGet(_backup_file_url));
+        }
+        if(response.getStatusLine().getStatusCode() != 200){
+            throw new IOException(response.getStatusLine().toString());
         }
         entity = response.getEntity();
 
@@ -121,7 +125,7 @@ public class UpdateHelper {
                     _tempFile.delete();
                 _tempFile.createNewFile();
 
-                _context.openFileOutput(_installFileName, Context.MODE_WORLD_READABLE);
+                _context.openFileOutput(_installFileName, Context.MODE_WORLD_READABLE).close();
                 Log.i("UpdateService","install temp file created:" + _tempFile.getPath());
 
                 BufferedInputStream bis = new BufferedInputStream(inputStream);
@@ -130,7 +134,7 @@ public class UpdateHelper {
 
                 long readBytesSum = 0;
                 byte[] tempBytes = new byte[1024];
-                int readBytes = -1;
+                int readBytes = 0;
                 while(true){
 	                try{
 	                    readBytes = bis.read(tempBytes);
@@ -167,7 +171,8 @@ public class UpdateHelper {
                 inputStream.close();
                 bis.close();
              
-	             _onDownFileListener.onCompleted();
+	             if(readBytes == -1) //读到末尾才算下载完成，出错时已报告
+	                 _onDownFileListener.onCompleted();
         }
     }
 }

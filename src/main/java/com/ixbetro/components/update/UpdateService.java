@@ -70,13 +70,13 @@ public class UpdateService extends Service {
 	}
 
 	UpdateNotification _notification;
-	int _progress;
+	volatile int _progress;
 	Thread _t;
 	Messenger _serverMessenger = new Messenger(new ServerHandler());
 	Messenger _clientMessenger = null;
 	UpdateHelper _updateHelper;
 
-	int _server_state = UpdateServiceChecker.Service_State_Waiting;
+	volatile int _server_state = UpdateServiceChecker.Service_State_Waiting;
 
 	private void beginDownload(final String apkUrl, String backupApkUrl,
 			String apkTitle, Class<?> intentActivityClass,
@@ -215,13 +215,13 @@ public class UpdateService extends Service {
 			stat("onDownloadError");
 			_notification.error(errorMsg);
 		} catch (Exception e) {
-			Log.e("UpdateService", "", ex);
+			Log.e("UpdateService", "", e);
 		}
 
 		try {
 			_clientMessenger.send(errorMessage);
 		} catch (Exception ex1) {
-			Log.e("UpdateService", "", ex);
+			Log.e("UpdateService", "", ex1);
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ixbetro.components.update.UpdateServiceChecker;
 import com.ixbetro.shell.IxbetroHelper;
 import com.ixbetro.util.StringUtil;
 
@@ -99,6 +100,18 @@ public class UpdateJobsTest {
         View view = notification.contentView.apply(shell.app, new FrameLayout(shell.app));
         assertEquals("Empire Ship", text(view, "tvName"));
         assertEquals(Shell.string("downloadError"), text(view, "tvProcess"));
+        assertTrue(installs().isEmpty());
+
+        shell.call("ToShell_AutoDownload", "{\"url\":\"http://download.game.example:808/apk/cut/ship-1.0.10.apk\"}");
+        shell.await("the dropped download's error", () -> Shell.sentToGame("ToGame_DownloadError").size() == 2);
+        shell.settle();
+        assertTrue(installs().isEmpty());
+        UpdateServiceChecker.getInstance().beginDownload("http://download.game.example:808/apk/ship-9.9.9.apk",
+                "http://download.game.example:808/apk/ship-9.9.8.apk", "update", shell.activity.getClass().getName(),
+                "ship-9.9.8.apk", () -> { });
+        shell.await("the backup address's error", () -> Shell.sentToGame("ToGame_DownloadError").size() == 3);
+        shell.settle();
+        assertTrue(shell.requests().toString(), shell.requests().contains("GET download.game.example:808/apk/ship-9.9.8.apk"));
         assertTrue(installs().isEmpty());
     }
 
