@@ -20,12 +20,12 @@ import java.util.Iterator;
  */
 public class HttpServer {
     private int port;
-    private d listener;
+    private HttpServerListener listener;
     private Selector selector;
     private ServerSocketChannel serverChannel;
     volatile boolean running = false;
 
-    public HttpServer(d sl) {
+    public HttpServer(HttpServerListener sl) {
         listener = sl;
     }
 
@@ -36,10 +36,10 @@ public class HttpServer {
         do {
             selector.select();
 
-            Iterator it = selector.selectedKeys().iterator();
+            Iterator<SelectionKey> it = selector.selectedKeys().iterator();
 
             while (it.hasNext()) {
-                SelectionKey key = (SelectionKey)it.next();
+                SelectionKey key = it.next();
                 // Removing the key stops the next select from reporting it again.
                 it.remove();
                 try {
@@ -56,7 +56,7 @@ public class HttpServer {
                         HttpSession request = new HttpSession();
                         clientKey.attach(request);
 
-                        listener.a(request);
+                        listener.onAccept(request);
                     }
 
 
@@ -100,15 +100,14 @@ public class HttpServer {
                         if ((totalRead != 0) && (request.isRequestComplete())) {
                             if (!request.isClosed()) {
                                 try {
-                                    listener.b(request);
+                                    listener.onRequest(request);
                                 } catch (Exception ex) {
-                                    listener.a(request, ex);
+                                    listener.onError(request, ex);
                                 }
                             }
 
-                            // 4 is OP_WRITE, so after a complete request the key only waits to
-                            // send the response.
-                            key.interestOps(4);
+                            // After a complete request the key only waits to send the response.
+                            key.interestOps(SelectionKey.OP_WRITE);
                         }
                     }
 
@@ -203,7 +202,7 @@ public class HttpServer {
                 String[] addresses = "127.0.0.1".split("\\.");
                 byte[] address = new byte[4];
                 for (int i = 0; i < 4; i++) {
-                    address[i] = (byte) (byte) (Integer.parseInt(addresses[i]) & 0xFF);
+                    address[i] = (byte) (Integer.parseInt(addresses[i]) & 0xFF);
                 }
                 InetAddress addr = InetAddress.getByAddress(address);
                 InetSocketAddress socketAddress = new InetSocketAddress(addr, port);
@@ -222,7 +221,7 @@ public class HttpServer {
             // Set before the thread starts, so its loop sees it; a thread-start failure clears it.
             running = true;
             try {
-                Thread selectThread = new Thread(new f(this));
+                Thread selectThread = new Thread(new SelectThread(this));
                 selectThread.start();
             } catch (Exception ex) {
                 Log.e("nebular HttpServer", "error: " + ex.getMessage());

@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class HttpSession {
     private StringBuilder received;
-    private a request;
+    private HttpRequest request;
     private ByteBuffer outBuffer;
     private long timeout = 60000L;
     private long lastActive = System.currentTimeMillis();
@@ -76,7 +76,7 @@ public class HttpSession {
         return dataRead;
     }
 
-    public a getRequest() {
+    public HttpRequest getRequest() {
         return request;
     }
 
@@ -84,7 +84,7 @@ public class HttpSession {
         timeout = millis;
     }
 
-    public void setResponse(b response) {
+    public void setResponse(HttpResponse response) {
         // The whole response is serialized once here, and drainTo then hands it out in pieces.
         outBuffer = ByteBuffer.wrap(response.toString().getBytes());
         outBuffer.rewind();
@@ -121,7 +121,7 @@ public class HttpSession {
         // GET and HEAD are complete only when the text so far ends with a blank line.
         if ((method == 0) || (method == 2)) {
             if (data.endsWith("\r\n\r\n")) {
-                request = new a(received.toString());
+                request = new HttpRequest(received.toString());
                 result = true;
             }
         } else if (method == 1) {
@@ -131,21 +131,21 @@ public class HttpSession {
                 if (index != -1) {
                     int headerLen = index + 4;
                     String headerStr = data.substring(0, headerLen);
-                    request = new a(headerStr);
+                    request = new HttpRequest(headerStr);
                     int headerByteLen = headerStr.getBytes(StandardCharsets.ISO_8859_1).length;
                     received.delete(0, headerByteLen);
                 }
             }
             if (request != null) {
                 try {
-                    int contentLength = Integer.parseInt(request.a("Content-Length"));
+                    int contentLength = Integer.parseInt(request.getHeader("Content-Length"));
                     if (received.length() >= contentLength) {
-                        request.a(received.toString().getBytes(StandardCharsets.ISO_8859_1));
+                        request.setBody(received.toString().getBytes(StandardCharsets.ISO_8859_1));
                         received = new StringBuilder();
                         result = true;
                     }
                 } catch (NumberFormatException nfe) {
-                    com.baidu.frontia.a.b.a.a.a("HttpSession", "Content-Length Parse Error \uff1a", nfe);
+                    com.baidu.frontia.a.b.a.ErrorLog.log("HttpSession", "Content-Length Parse Error \uff1a", nfe);
                     // An unparseable Content-Length still ends the request, so the connection does
                     // not wait forever.
                     result = true;

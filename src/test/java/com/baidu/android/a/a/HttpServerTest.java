@@ -26,29 +26,29 @@ public class HttpServerTest {
     private final List<Exception> failures = new ArrayList<>();
     private final String page = "fleet ".repeat(100);
 
-    private final d listener = new d() {
+    private final HttpServerListener listener = new HttpServerListener() {
         @Override
-        public void a(HttpSession session) {
+        public void onAccept(HttpSession session) {
         }
 
         @Override
-        public void b(HttpSession session) throws Exception {
-            if ("fail".equals(session.getRequest().a("X-Mode"))) {
+        public void onRequest(HttpSession session) throws Exception {
+            if ("fail".equals(session.getRequest().getHeader("X-Mode"))) {
                 throw new IllegalStateException("listener failed");
             }
             synchronized (HttpServerTest.this) {
-                hosts.add(session.getRequest().a("host") + " " + session.getRequest().a("X-Fleet"));
-                bodies.add(session.getRequest().a());
+                hosts.add(session.getRequest().getHeader("host") + " " + session.getRequest().getHeader("X-Fleet"));
+                bodies.add(session.getRequest().getBody());
             }
-            session.setResponse(new b(200, page));
+            session.setResponse(new HttpResponse(200, page));
         }
 
         @Override
-        public void a(HttpSession session, Exception e) {
+        public void onError(HttpSession session, Exception e) {
             synchronized (HttpServerTest.this) {
                 failures.add(e);
             }
-            session.setResponse(new b(500, "failed"));
+            session.setResponse(new HttpResponse(500, "failed"));
         }
     };
 

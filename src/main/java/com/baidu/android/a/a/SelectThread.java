@@ -3,10 +3,10 @@ package com.baidu.android.a.a;
 /**
  * The select thread of {@link HttpServer}.
  */
-final class f implements Runnable {
+final class SelectThread implements Runnable {
     private final HttpServer server;
 
-    f(HttpServer server) {
+    SelectThread(HttpServer server) {
         this.server = server;
     }
 
@@ -17,7 +17,7 @@ final class f implements Runnable {
         } catch (Exception ex) {
             // stop() closes the selector under the loop; anything else is an error
             if (server.running) {
-                com.baidu.frontia.a.b.a.a.a("HttpServer", "select loop failed", ex);
+                com.baidu.frontia.a.b.a.ErrorLog.log("HttpServer", "select loop failed", ex);
             }
         } finally {
             server.closeResources();

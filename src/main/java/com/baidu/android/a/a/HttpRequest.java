@@ -6,11 +6,11 @@ import java.util.TreeMap;
 /**
  * A parsed request: the header lines (names looked up without regard to case) and the body.
  */
-public class a {
+public class HttpRequest {
     private final Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private byte[] body = new byte[0];
 
-    public a(String headerText) {
+    public HttpRequest(String headerText) {
         String[] lines = headerText.split("\r\n");
         for (int i = 1; i < lines.length; i++) {
             int colon = lines[i].indexOf(':');
@@ -21,16 +21,16 @@ public class a {
     }
 
     /** The value of a header, or null. */
-    public String a(String name) {
+    public String getHeader(String name) {
         return headers.get(name);
     }
 
-    public void a(byte[] body) {
+    public void setBody(byte[] body) {
         this.body = body;
     }
 
     /** The body of a POST. */
-    public byte[] a() {
+    public byte[] getBody() {
         return body;
     }
 }

@@ -3,11 +3,11 @@ package com.baidu.android.a.a;
 /**
  * A response; toString() is the whole HTTP response that HttpSession sends.
  */
-public class b {
+public class HttpResponse {
     private final int status;
     private final String body;
 
-    public b(int status, String body) {
+    public HttpResponse(int status, String body) {
         this.status = status;
         this.body = body;
     }

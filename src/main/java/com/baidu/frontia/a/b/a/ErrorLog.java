@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Error log of the loopback HTTP server.
  */
-public final class a {
-    public static void a(String tag, String msg, Throwable t) {
+public final class ErrorLog {
+    public static void log(String tag, String msg, Throwable t) {
         Log.e(tag, msg, t);
     }
 }
