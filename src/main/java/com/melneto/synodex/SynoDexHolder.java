@@ -54,12 +54,12 @@ public class SynoDexHolder {
 		}
 	}
 
-	public void init(Context paramContext, String paramString) {
+	public void init(Context context, String appId) {
 		if (isDebug) {
-			Log.d(TAG, " enter Init: appId = " + paramString + " ,context = " + paramContext.getClass().toString());
+			Log.d(TAG, " enter Init: appId = " + appId + " ,context = " + context.getClass().toString());
 		}
-		appId = paramString;
-		context = paramContext;
+		this.appId = appId;
+		SynoDexHolder.context = context;
 		isInit = true;
 	}
 
@@ -82,25 +82,25 @@ public class SynoDexHolder {
 	 * 
 	 * @param activity
 	 *            Activity实例
-	 * @param paramFloat
+	 * @param amount
 	 *            支付金额
-	 * @param paramString
+	 * @param remark
 	 *            支付备注信息
-	 * @param paramString1
+	 * @param notifyUrl
 	 *            支付结果回调url
-	 * @param paramString2
+	 * @param productName
 	 *            支付物品名
-	 * @param paramString3
+	 * @param serverId
 	 *            区服id
-	 * @param paramString4
+	 * @param playerName
 	 *            角色名
-	 * @param paramString5
+	 * @param playerId
 	 *            角色id
-	 * @param paramString6
+	 * @param lvl
 	 *            角色等级
 	 */
-	public void pay(final Activity activity, float paramFloat, String paramString, String paramString1, String paramString2, String paramString3, String paramString4,
-	        String paramString5, String paramString6) {
+	public void pay(final Activity activity, float amount, String remark, String notifyUrl, String productName, String serverId, String playerName,
+	        String playerId, String lvl) {
 		if (isDebug) {
 			Log.d(TAG, "");
 		}
@@ -126,23 +126,23 @@ public class SynoDexHolder {
 				String ip = NetUtils.getLocalIpAddress(context); // ip地址
 				String mac = NetUtils.getLocalMacAddress(context); // mac地址
 				String time = String.valueOf(System.currentTimeMillis()); // 时间戳
-				String money = String.valueOf(paramFloat);
+				String money = String.valueOf(amount);
 				
-				String token = MD5.digest(appId + imei + networkType + ip + mac+ paramString5 + paramString3 + paramString1+money + time);
+				String token = MD5.digest(appId + imei + networkType + ip + mac+ playerId + serverId + notifyUrl+money + time);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("appId", appId);
 				map.put("imei", imei);
 				map.put("networkType", networkType);
 				map.put("ip", ip); 
 				map.put("mac", mac); 
-				map.put("lvl", paramString6); 
-				map.put("playerId", paramString5);
-				map.put("playerName", paramString4);
+				map.put("lvl", lvl); 
+				map.put("playerId", playerId);
+				map.put("playerName", playerName);
 				
-				map.put("serverId",paramString3);
-				map.put("productName",paramString2);				
-				map.put("notifyUrl",paramString1);
-				map.put("remark",paramString);
+				map.put("serverId",serverId);
+				map.put("productName",productName);				
+				map.put("notifyUrl",notifyUrl);
+				map.put("remark",remark);
 				map.put("money",money);
 				map.put("device","1");
 				map.put("time", time);
@@ -214,7 +214,7 @@ public class SynoDexHolder {
 		isDebug = true;
 	}
 
-	public void setDebug(boolean paramBoolean) {
-		isDebug = paramBoolean;
+	public void setDebug(boolean debug) {
+		isDebug = debug;
 	}
 }

@@ -28,40 +28,40 @@ public class NetUtils {
 	public static final String NETWORKTYPE_INVALID = "";
 	public static final String NETWORKTYPE_WIFI = "WIFI";
 
-	private static String callCmd(String paramString1, String paramString2) {
+	private static String callCmd(String cmd, String filter) {
 		String result = null;
-		Process localProcess = null;
+		Process process = null;
 		try {
-			localProcess = Runtime.getRuntime().exec(paramString1);
-			BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
+			process = Runtime.getRuntime().exec(cmd);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			while (true) {
-				String str = localBufferedReader.readLine();
-				if (str == null) {
+				String line = reader.readLine();
+				if (line == null) {
 					return result;
 				}
-				if (str.contains(paramString2)) {
-					result = str;
+				if (line.contains(filter)) {
+					result = line;
 					return result;
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if (localProcess != null) {
-				localProcess.destroy();
+			if (process != null) {
+				process.destroy();
 			}
 		}
 		return "0";
 	}
 
-	public static boolean checkNetWorkStatus(Context paramContext) {
-		ConnectivityManager connectivitymanager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo localObject = connectivitymanager.getActiveNetworkInfo();
-		if (localObject == null) {
+	public static boolean checkNetWorkStatus(Context context) {
+		ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivitymanager.getActiveNetworkInfo();
+		if (networkInfo == null) {
 			return false;
 		} else {
 
-			if (localObject != null && localObject.isAvailable()) {
+			if (networkInfo != null && networkInfo.isAvailable()) {
 				return true;
 			} else {
 				return false;
@@ -69,38 +69,38 @@ public class NetUtils {
 		}
 	}
 
-	public static String getLocalIpAddress(Context paramContext) {
+	public static String getLocalIpAddress(Context context) {
 		String ip = "0";
 		try {
-			WifiManager localObject = (WifiManager) paramContext.getSystemService("wifi");
+			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
-			if (localObject.isWifiEnabled()) {
-				int ipAddress = localObject.getConnectionInfo().getIpAddress();
+			if (wifiManager.isWifiEnabled()) {
+				int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
 				ip = (ipAddress & 0xFF) + "." + (0xFF & ipAddress >> 8) + "." + (0xFF & ipAddress >> 16) + "." + (0xFF & ipAddress >> 24);
 			} else {
-				for (Enumeration<NetworkInterface> localEnumeration = NetworkInterface.getNetworkInterfaces(); localEnumeration.hasMoreElements();) {
-					NetworkInterface networkInterface = localEnumeration.nextElement();
+				for (Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces(); interfaces.hasMoreElements();) {
+					NetworkInterface networkInterface = interfaces.nextElement();
 					Enumeration<InetAddress> inetAddresses = networkInterface.getInetAddresses();
 
 					while (inetAddresses.hasMoreElements()) {
-						InetAddress localInetAddress = inetAddresses.nextElement();
-						if (!localInetAddress.isLoopbackAddress() && (localInetAddress instanceof Inet4Address)) {
-							return localInetAddress.getHostAddress().toString();
+						InetAddress inetAddress = inetAddresses.nextElement();
+						if (!inetAddress.isLoopbackAddress() && (inetAddress instanceof Inet4Address)) {
+							return inetAddress.getHostAddress().toString();
 						}
 					}
 				}
 			}
-		} catch (SocketException localSocketException) {
-			Log.e("MacAndIPAddress", localSocketException.toString());
+		} catch (SocketException e) {
+			Log.e("MacAndIPAddress", e.toString());
 		}
 		return ip;
 	}
 
-	public static String getLocalMacAddress(Context paramContext) {
-		WifiManager localWifiManager = (WifiManager) paramContext.getSystemService("wifi");
+	public static String getLocalMacAddress(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		String macAddress = "0";
-		if (localWifiManager.isWifiEnabled()) {
-			macAddress = localWifiManager.getConnectionInfo().getMacAddress();
+		if (wifiManager.isWifiEnabled()) {
+			macAddress = wifiManager.getConnectionInfo().getMacAddress();
 		} else {
 			macAddress = getLocalMacAddressFromBusybox();
 			if ((macAddress == null) || ("".equals(macAddress))) {
@@ -120,67 +120,67 @@ public class NetUtils {
 		return str;
 	}
 
-	public static String getNetworkType(Context paramContext) {
-		String mNetWorkType = "";
-		ConnectivityManager manager = (ConnectivityManager) paramContext.getSystemService("connectivity");
+	public static String getNetworkType(Context context) {
+		String networkType = NETWORKTYPE_INVALID;
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 		if ((networkInfo != null) && (networkInfo.isConnected())) {
 			String type = networkInfo.getTypeName();
 			if (type.equalsIgnoreCase("WIFI")) {
-				mNetWorkType = "WIFI";
+				networkType = NETWORKTYPE_WIFI;
 			} else if (type.equalsIgnoreCase("MOBILE")){
-				String mProxyHost = Proxy.getDefaultHost();
-				if ((mProxyHost != null) && (!"".equals(mProxyHost))) {
-					mNetWorkType = "WAP";
+				String proxyHost = Proxy.getDefaultHost();
+				if ((proxyHost != null) && (!"".equals(proxyHost))) {
+					networkType = NETWORKTYPE_WAP;
 				} else {
-					boolean isFastMobileNetwork = isFastMobileNetwork(paramContext);
+					boolean isFastMobileNetwork = isFastMobileNetwork(context);
 					if (isFastMobileNetwork) {
-						mNetWorkType = "3G";
+						networkType = NETWORKTYPE_3G;
 					} else {
-						mNetWorkType = "2G";
+						networkType = NETWORKTYPE_2G;
 					}
 				}
 			}
 		}
-		return mNetWorkType;
+		return networkType;
 	}
 
-	private static boolean isFastMobileNetwork(Context paramContext) {
-		TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
-		switch (localTelephonyManager.getNetworkType()) {
-		case 6:
+	private static boolean isFastMobileNetwork(Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		switch (telephonyManager.getNetworkType()) {
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
 			return true;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			return true;
-		case 10:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
 			return true;
-		case 12:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			return true;
-		case 5:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			return true;
-		case 3:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
 			return true;
-		case 14:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
 			return true;
-		case 8:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
 			return true;
-		case 9:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
 			return true;
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			return true;
-		case 0:
+		case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 			return false;
 		default:
 			return false;
-		case 4:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
 			return false;
-		case 1:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
 			return false;
-		case 2:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
 			return false;
-		case 7:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			return false;
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			return false;
 		}
 	}
