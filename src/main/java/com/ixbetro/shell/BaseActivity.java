@@ -643,14 +643,14 @@ public class BaseActivity extends Cocos2dxActivity {
 
         RecorderListenerRegister.registerListener("playStop",
                 new IRecorderListener() {
-                    public void recorder(String fileName, String other, Object other2) {
+                    public void recorder(String name, String fileName, Object other) {
                         IxbetroCom.callGameFunction(ToCallGame.RecorderPlayEnd, "");
                     }
                 });
 
         RecorderListenerRegister.registerListener("playStart",
                 new IRecorderListener() {
-                    public void recorder(String fileName, String other, Object other2) {
+                    public void recorder(String name, String fileName, Object other) {
                         IxbetroCom.callGameFunction(ToCallGame.RecorderPlayStart, "");
                     }
                 });
@@ -659,7 +659,7 @@ public class BaseActivity extends Cocos2dxActivity {
                 new IRecorderListener() {
                     // The game gets the play-end call before the error, so its play state is reset
                     // before it handles the failure.
-                    public void recorder(String fileName, String other, Object other2) {
+                    public void recorder(String name, String fileName, Object other) {
                         IxbetroCom.callGameFunction(ToCallGame.RecorderPlayEnd, "");
                         IxbetroCom.callGameFunction(ToCallGame.RecorderPlayError, "");
                     }

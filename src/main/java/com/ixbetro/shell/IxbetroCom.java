@@ -84,10 +84,10 @@ public final class IxbetroCom {
     /**
      * The int overload exists for Lua to pass its function handle when registering.
      */
-    public static String callShellFunction(String func, int jsonParams) {
-        Log.d("IxbetroCom", "callShellFunction type=" + func + " jsonParams=" + jsonParams);
+    public static String callShellFunction(String func, int luaFunction) {
+        Log.d("IxbetroCom", "callShellFunction type=" + func + " jsonParams=" + luaFunction);
         if ("ToShell_Register_callGameFunction".equals(func)) {
-            regesiterCallGameFunction(jsonParams);
+            regesiterCallGameFunction(luaFunction);
         }
         return "";
     }
@@ -98,8 +98,8 @@ public final class IxbetroCom {
                 jsonParams);
     }
 
-    private static void regesiterCallGameFunction(int mCallGameFunction) {
-        _luaFunction = mCallGameFunction;
+    private static void regesiterCallGameFunction(int luaFunction) {
+        _luaFunction = luaFunction;
         if (!_gameStartUp.get()) {
             callGameStartUp();
         }

@@ -71,7 +71,7 @@ public class UpdateService extends Service {
 
 	UpdateNotification _notification;
 	volatile int _progress;
-	Thread _t;
+	Thread _downloadThread;
 	Messenger _serverMessenger = new Messenger(new ServerHandler());
 	Messenger _clientMessenger = null;
 	UpdateHelper _updateHelper;
@@ -112,7 +112,7 @@ public class UpdateService extends Service {
 					}
 				});
 
-		_t = new Thread(new Runnable() {
+		_downloadThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -120,7 +120,7 @@ public class UpdateService extends Service {
 			}
 		});
 
-		_t.start();
+		_downloadThread.start();
 	}
 
 	private void stat(String event) {
