@@ -13,6 +13,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.ixbetro.components.stat.InstalledStat;
 import com.ixbetro.components.stat.StepStat;
@@ -418,7 +419,7 @@ public class BaseActivity extends Cocos2dxActivity {
     @Override
     public void finish() {
         AlarmUtil.cancelAllAlarm(IxbetroHelper.getActivity(), AlarmReceiver.class,
-                "com.ixbetro.shell.services.alarmaction");
+                AlarmReceiver.broadcast_action);
         IxbetroCom.callGameFunction(ToCallGame.GetLocalNotificationData.getValue(), "");
         try {
             Thread.sleep(100);
@@ -512,7 +513,7 @@ public class BaseActivity extends Cocos2dxActivity {
         // appears as early as possible.
         showLogoView();
         AlarmUtil.cancelAllAlarm(this, AlarmReceiver.class,
-                "com.ixbetro.shell.services.alarmaction");
+                AlarmReceiver.broadcast_action);
         NotifyUtil.clearAllNotification(this);
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -636,7 +637,7 @@ public class BaseActivity extends Cocos2dxActivity {
                             IxbetroCom.callGameFunction(ToCallGame.RecorderSend2Server, "");
                         }
                         if ("permissionError".equals(other)) {
-                            SelritraAPI.getCommonDelegate().showToast("请开启录音权限", 0);
+                            SelritraAPI.getCommonDelegate().showToast("请开启录音权限", Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -109,8 +109,8 @@ public class IxbetroHelper {
     }
 
     public static void closeService() {
-        if (UpdateServiceChecker.getInstance().getServiceState() == 3
-                || UpdateServiceChecker.getInstance().getServiceState() == 1) {
+        if (UpdateServiceChecker.getInstance().getServiceState() == UpdateServiceChecker.Service_State_Error
+                || UpdateServiceChecker.getInstance().getServiceState() == UpdateServiceChecker.Service_State_Waiting) {
             UpdateServiceChecker.getInstance().disconnect();
         }
     }
@@ -133,7 +133,7 @@ public class IxbetroHelper {
      */
     @SuppressLint("SdCardPath")
     public static String getExtStorageRootPath() {
-        return Environment.getExternalStorageState().equals("mounted") ?
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ?
                 Environment.getExternalStorageDirectory().toString() + "/" : "/data/data/";
     }
 

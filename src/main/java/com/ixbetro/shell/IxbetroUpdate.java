@@ -90,8 +90,8 @@ public class IxbetroUpdate {
     }
 
     private static void onReadyUpdateChecker() {
-        if (UpdateServiceChecker.getInstance().getServiceState() == 3
-                || UpdateServiceChecker.getInstance().getServiceState() == 1) {
+        if (UpdateServiceChecker.getInstance().getServiceState() == UpdateServiceChecker.Service_State_Error
+                || UpdateServiceChecker.getInstance().getServiceState() == UpdateServiceChecker.Service_State_Waiting) {
             IxbetroCom.callGameFunction(ToCallGame.StartUp.getValue(), "");
         } else {
             registerListener();
@@ -118,7 +118,7 @@ public class IxbetroUpdate {
                     @Override
                     public void onReply() {
                         if (UpdateServiceChecker.getInstance()
-                                .getServiceState() == 3) {
+                                .getServiceState() == UpdateServiceChecker.Service_State_Error) {
                             onDownloadError();
                         }
                     }

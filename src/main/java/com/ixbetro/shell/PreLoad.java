@@ -1,5 +1,7 @@
 package com.ixbetro.shell;
 
+import android.content.Context;
+
 import com.ixbetro.shell.utils.Log;
 import com.ixbetro.util.HttpConnection;
 
@@ -22,7 +24,7 @@ public final class PreLoad {
     }
 
     private static int getDefServerId() {
-        String defServerId = IxbetroHelper.getActivity().getSharedPreferences("Cocos2dxPrefsFile", 0).getString("defServerId", "0");
+        String defServerId = IxbetroHelper.getActivity().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).getString("defServerId", "0");
         Log.i("PreLoad", "getDefServerId defServerId=" + defServerId);
         return Integer.parseInt(defServerId);
     }

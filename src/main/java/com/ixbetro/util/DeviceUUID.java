@@ -23,7 +23,7 @@ public class DeviceUUID {
 
 	public String getDeviceUUID() {
 		synchronized (DeviceUUID.class) {
-			SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+			SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 			String uuid = prefs.getString(UUID_KEY, null);
 			if (uuid == null) {
 				uuid = UUID.randomUUID().toString();

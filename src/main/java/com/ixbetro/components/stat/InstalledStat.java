@@ -12,22 +12,22 @@ public final class InstalledStat {
 	private static final String INSTALL_TYPE="installType";
 	
 	public static int getInstallType(Context context){
-		return context.getSharedPreferences(PREFS_FILE, 0)
+		return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
 			.getInt(INSTALL_TYPE, 0);
 	}
 	
 	public static String getOldVersion(Context context){
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		return prefs.getString(CUR_VERSION_KEY, "");
 	}
 	
 	public static boolean isSaved(Context context, String uuid, String gameKey, String qdKey, String packageKey){
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		return prefs.getBoolean(gameKey+"_"+qdKey+"_"+packageKey, false);
 	}
 	
 	public static boolean setInstallType(Context context,int installType){
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		return prefs.edit().
 				putInt(INSTALL_TYPE, installType).commit();
 	}
@@ -50,7 +50,7 @@ public final class InstalledStat {
 							public void callBack(int code, String rspStr) {
 								if (code == 200) {
 									SharedPreferences prefs = context
-										.getSharedPreferences(PREFS_FILE, 0);
+										.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 									String key = gameKey + "_" + qdKey + "_"
 											+ packageKey;
 									prefs.edit().putBoolean(key, true).commit();

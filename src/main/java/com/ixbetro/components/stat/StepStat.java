@@ -114,7 +114,7 @@ public class StepStat {
 						@Override
 						public void callBack(int code, String rspStr) {
 							if(code == 200){
-								SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+								SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 								String key = gameKey+"_"+qdKey+"_"+packageKey+"_step";
 								prefs.edit().putInt(key, step).commit();
 							}
@@ -134,7 +134,7 @@ public class StepStat {
 				@Override
 				public void callBack(int code, String rspStr) {
 					if(code == 200){
-						SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+						SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 						String key = gameKey+"_"+qdKey+"_"+packageKey+"_step";
 						prefs.edit().putInt(key, step.getValue()).commit();
 					}
@@ -145,17 +145,17 @@ public class StepStat {
 	}
 	
 	public static String getCurVersion(Context context){
-		return context.getSharedPreferences(PREFS_FILE, 0)
+		return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
 				.getString(CUR_VERSION_KEY, "");
 	}
 	public static boolean setNewVersion(Context context,String newVersion){
-		return context.getSharedPreferences(PREFS_FILE, 0)
+		return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
 				.edit().putString(CUR_VERSION_KEY, newVersion)
 				.commit();
 	}
 	
 	public static int getSavedStep(Context context, String uuid,String gameKey,String qdKey, String packageKey){
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		String key = gameKey+"_"+qdKey+"_"+packageKey+"_step";
 		return prefs.getInt(key, 0);
 	}

@@ -58,8 +58,7 @@ public class AlarmUtil {
 	                                                        PendingIntent.FLAG_ONE_SHOT );
 	  
 	    AlarmManager manager = (AlarmManager)context.getSystemService( Context.ALARM_SERVICE );
-	    // Type 0 is RTC_WAKEUP, a wall-clock time that wakes the device.
-	    manager.set( 0,
+	    manager.set( AlarmManager.RTC_WAKEUP,
 	                 System.currentTimeMillis() + systemTime*1000L,
 	                 pintent );
 	  }

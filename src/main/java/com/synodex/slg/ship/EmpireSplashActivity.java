@@ -1,6 +1,7 @@
 package com.synodex.slg.ship;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.snowfish.cn.ganga.helper.SFOnlineSplashActivity;
 
@@ -8,7 +9,7 @@ public class EmpireSplashActivity extends SFOnlineSplashActivity {
 	@Override
 	public int getBackgroundColor() {
 		// 背景颜色
-		return 0xFFFFFFFF;
+		return Color.WHITE;
 	}
 
 	@Override

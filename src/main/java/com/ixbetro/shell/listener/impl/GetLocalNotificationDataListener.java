@@ -12,7 +12,7 @@ public class GetLocalNotificationDataListener implements IToCallListener {
 	public String toCall(String paramJson) {
 		// An empty payload cancels every scheduled alarm rather than creating none.
 		if(paramJson == null || paramJson.equals("")) {
-			AlarmUtil.cancelAllAlarm(IxbetroHelper.getActivity(), AlarmReceiver.class, "com.ixbetro.shell.services.alarmaction");
+			AlarmUtil.cancelAllAlarm(IxbetroHelper.getActivity(), AlarmReceiver.class, AlarmReceiver.broadcast_action);
 			Log.e("GetLocalNotificationDataListener", "paramJson is null or empty");
 			return "";
 		}

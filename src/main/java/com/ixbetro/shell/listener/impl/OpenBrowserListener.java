@@ -20,7 +20,7 @@ public class OpenBrowserListener implements IToCallListener {
 			// shows a toast.
 			Uri uri = Uri.parse(param);
 			Intent it = new Intent();                 
-			it.setAction("android.intent.action.VIEW");
+			it.setAction(Intent.ACTION_VIEW);
 			it.setData(uri);                          
 			IxbetroHelper.getActivity().startActivity(it);
 		}catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.ixbetro.shell.listener.impl;
 
+import android.media.AudioManager;
 import android.media.AudioTrack;
 
 import com.ixbetro.shell.IxbetroCom;
@@ -89,7 +90,7 @@ public class RecorderPlayListener implements IToCallListener {
 				
 				ThreadPoolMgr.getInstance().sumbit(new Runnable() {
 					@Override public void run() {
-						IxbetroHelper.speexPlayer = new SpeexPlayer(jb.optString("localName"), AudioTrack.getMaxVolume(), 3);
+						IxbetroHelper.speexPlayer = new SpeexPlayer(jb.optString("localName"), AudioTrack.getMaxVolume(), AudioManager.STREAM_MUSIC);
 						IxbetroHelper.speexPlayer.startPlay();
 					}
 				});
