@@ -106,10 +106,9 @@ public class BaseActivity extends Cocos2dxActivity {
         showView(mLogoView);
 
         final AlphaAnimation animation3 = new AlphaAnimation(1.0f, 0f);
-        int x = 500;
         // setStartTime takes an absolute animation-clock time in milliseconds, not a delay, so 500
         // here is a time long past rather than a half-second pause.
-        animation3.setStartTime(x);
+        animation3.setStartTime(500);
         animation3.setDuration(1000);
         animation3.setFillEnabled(true);
         animation3.setFillAfter(true);
@@ -208,13 +207,13 @@ public class BaseActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Fades the logo from alpha x down to 0 over one second, then closes the logo view; x must
-     * match the alpha the logo is showing now so the fade does not jump.
+     * Fades the logo from fromAlpha down to 0 over one second, then closes the logo view; fromAlpha
+     * must match the alpha the logo is showing now so the fade does not jump.
      */
-    private void _showLogo3End(final float x) {
+    private void _showLogo3End(final float fromAlpha) {
         Log.i("BaseActivity", "_showLogo3End");
 
-        final AlphaAnimation endAnimation = new AlphaAnimation(x, 0f);
+        final AlphaAnimation endAnimation = new AlphaAnimation(fromAlpha, 0f);
         endAnimation.setDuration(1000);
         endAnimation.setFillEnabled(true);
         endAnimation.setFillAfter(true);
@@ -251,8 +250,7 @@ public class BaseActivity extends Cocos2dxActivity {
         final AtomicInteger repeatIndex = new AtomicInteger(0);
         in.setDuration(1000);
         in.setRepeatMode(Animation.REVERSE);
-        int repeatCount = 10000;
-        in.setRepeatCount(repeatCount);
+        in.setRepeatCount(10000);
         in.setFillEnabled(true);
         in.setFillAfter(true);
         in.setAnimationListener(new Animation.AnimationListener() {
@@ -323,8 +321,8 @@ public class BaseActivity extends Cocos2dxActivity {
         showView(mLogoView);
 
         final AlphaAnimation animation3 = new AlphaAnimation(1.0f, 0f);
-        int x = 500;
-        animation3.setStartTime(x);
+        int startTime = 500;
+        animation3.setStartTime(startTime);
         animation3.setDuration(1000);
         animation3.setFillEnabled(true);
         animation3.setFillAfter(true);
@@ -347,7 +345,7 @@ public class BaseActivity extends Cocos2dxActivity {
             }
         });
         AlphaAnimation animation1 = new AlphaAnimation(0f, 1.0f);
-        animation1.setStartTime(x);
+        animation1.setStartTime(startTime);
         animation1.setDuration(1000);
         animation1.setFillEnabled(true);
         animation1.setFillAfter(true);

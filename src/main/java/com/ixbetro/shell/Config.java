@@ -24,8 +24,7 @@ public class Config extends BasicConfig {
 
             // With isLoadData the constructor below asks the activity for a Bundle; without it,
             // only the raw file is read.
-            boolean isLoadData = IxbetroHelper.getActivity().isLoadData;
-            if (isLoadData) {
+            if (IxbetroHelper.getActivity().isLoadData) {
                 _config = new Config(context);
             } else {
                 _config = new Config(context, "config", "raw");

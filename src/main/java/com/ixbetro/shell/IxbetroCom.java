@@ -69,14 +69,13 @@ public final class IxbetroCom {
         runOnLuaThread(new Runnable() {
             @Override
             public void run() {
-                String t_jsonParams = "";
                 Log.d(
                         "IxbetroCom",
                         "callGameFunction type=" + "ToGame_StartUp"
                                 + " ########## thread.id=" + Thread.currentThread().getId());
 
                 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(IxbetroCom._luaFunction,
-                        "ToGame_StartUp" + "@BR@" + t_jsonParams);
+                        "ToGame_StartUp" + "@BR@");
             }
         });
     }

@@ -233,19 +233,17 @@ public class IxbetroHelper {
     }
 
     public static void showExitDialog() {
-        Runnable aRun = new Runnable() {
+        handler.post(new Runnable() {
 
             @Override
             public void run() {
                 processExit();
             }
-        };
-
-        handler.post(aRun);
+        });
     }
 
     public static void showExitDialog(final String title, final String msg) {
-        Runnable aRun = new Runnable() {
+        handler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -276,13 +274,11 @@ public class IxbetroHelper {
                                     }).show();
                 }
             }
-        };
-
-        handler.post(aRun);
+        });
     }
 
     public static void showForbidDialog() {
-        Runnable aRun = new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mAcitivity != null) {
@@ -301,9 +297,7 @@ public class IxbetroHelper {
                                     }).show();
                 }
             }
-        };
-
-        handler.post(aRun);
+        });
     }
 
     public static void updateClient(final String url, final String version, final boolean force) {

@@ -1,6 +1,5 @@
 package com.ixbetro.shell;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -39,14 +38,11 @@ public class IxbetroUpdate {
     }
 
     private static boolean checkSDCard() {
-        String flag = Environment.getExternalStorageState();
-        return flag.equals(Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public static void checkUpdateServices() {
-        Context aContext = GameApplication.getContext();
-
-        UpdateServiceChecker.getInstance().connect(aContext,
+        UpdateServiceChecker.getInstance().connect(GameApplication.getContext(),
                 new UpdateServiceChecker.Listenner() {
                     @Override
                     public void onReply() {

@@ -258,8 +258,7 @@ public class UpdateService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i("UpdateService", "UpdateService.onStartCommand");
-		int mStartMode = START_NOT_STICKY;
-		return mStartMode;
+		return START_NOT_STICKY;
 	}
 
 	@Override

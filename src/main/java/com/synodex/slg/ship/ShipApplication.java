@@ -10,7 +10,7 @@ public class ShipApplication extends SFOnlineApplication {
         // super.onCreate() must run first so the SFOnline SDK is ready before the game shell is
         // built on this Application.
         super.onCreate();
-        GameApplication gameApplication = new GameApplication(this);
+        new GameApplication(this);
     }
 
 }
