@@ -25,8 +25,8 @@ public class HttpServer {
     private ServerSocketChannel serverChannel;
     volatile boolean running = false;
 
-    public HttpServer(HttpServerListener sl) {
-        listener = sl;
+    public HttpServer(HttpServerListener listener) {
+        this.listener = listener;
     }
 
     final void selectLoop() throws IOException, ClosedChannelException {
